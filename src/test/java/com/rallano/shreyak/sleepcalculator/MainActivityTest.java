@@ -54,12 +54,17 @@ public class MainActivityTest
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Types the age, taps Calculate, reads the answer, then goes back to the age panel. */
-    private String answerFor(String age)
+    private void calculate(String age)
     {
         ((TextView) view(R.id.et_age)).setText(age);
         view(R.id.card_view_calculate).performClick();
         idle(2000);
+    }
+
+    /** Types the age, taps Calculate, reads the answer, then goes back to the age panel. */
+    private String answerFor(String age)
+    {
+        calculate(age);
         String answer = text(R.id.tv_answer);
         view(R.id.fab).performClick();
         idle(2000);
@@ -93,9 +98,7 @@ public class MainActivityTest
     @Test
     public void calculateShowsTheAnswerAndTheButton()
     {
-        ((TextView) view(R.id.et_age)).setText("30");
-        view(R.id.card_view_calculate).performClick();
-        idle(2000);
+        calculate("30");
         assertEquals(View.GONE, view(R.id.rltv_age_input_ui).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.rltv_answer_ui).getVisibility());
         assertEquals("7 - 9 HOURS", text(R.id.tv_answer));
@@ -123,9 +126,7 @@ public class MainActivityTest
         assertEquals(View.GONE, view(R.id.rltv_answer_ui).getVisibility());
         assertFalse(view(R.id.fab).isShown());
 
-        ((TextView) view(R.id.et_age)).setText("30");
-        view(R.id.card_view_calculate).performClick();
-        idle(2000);
+        calculate("30");
         activity.onBackPressed();
         idle(2000);
         assertEquals(View.VISIBLE, view(R.id.rltv_age_input_ui).getVisibility());
