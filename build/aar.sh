@@ -13,6 +13,7 @@ for scope in main test; do
         dir=${aar%.aar}
         mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
         (cd "$out" && jar xf "$dir/classes.jar")
+        [ $scope = main ] || continue   # only the app's own libraries go into its resources
         [ -d "$dir/res" ] && res+=(-S "$dir/res")
         [ -s "$dir/R.txt" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
     done
