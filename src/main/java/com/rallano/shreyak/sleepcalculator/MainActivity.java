@@ -164,11 +164,11 @@ public class MainActivity extends AppCompatActivity{
 
     private void showAnswer()
     {
-        // If the input is empty after trimming, only a snackbar is shown and neither panel
-        // changes.
+        // If the input is empty or not a whole number after trimming, only a snackbar is shown
+        // and neither panel changes.
         text_inputed = et_agee.getText().toString().trim();
 
-        if(text_inputed.equals(""))
+        if(!text_inputed.matches("[+-]?\\d{1,9}"))
         {
             Snackbar.make(coord_top_vieww, "Please enter age.", Snackbar.LENGTH_SHORT).show();
         }
@@ -224,10 +224,9 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /**
-     * Maps the entered age to a sleep-hours range. Integer.decode reads "0x10" and "#10" as hex
-     * and a leading 0 as octal ("010" is 8). On a parse failure the trace is printed and 20 is
-     * used. In years mode that gives "7 - 9"; in months mode 20 months becomes 1 year and gives
-     * "11 - 14".
+     * Maps the entered age to a sleep-hours range. The age is read in base 10, so a leading 0
+     * changes nothing ("010" is 10). On a parse failure the trace is printed and 20 is used;
+     * showAnswer lets only whole numbers through, so that does not happen from the screen.
      */
     private void setAnswerTextAccAge()
     {
@@ -235,7 +234,7 @@ public class MainActivity extends AppCompatActivity{
         Integer input_no = 20;
 
         try{
-            input_no = Integer.decode(text_inputed);
+            input_no = Integer.parseInt(text_inputed);
         }catch (Exception e)
         {
             e.printStackTrace();

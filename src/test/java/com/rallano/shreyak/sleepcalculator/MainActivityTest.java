@@ -166,7 +166,6 @@ public class MainActivityTest
         assertEquals("7 - 9 HOURS", answerFor("25"));
         assertEquals("7 - 9 HOURS", answerFor("26"));
         assertEquals("7 - 8 HOURS", answerFor("65"));
-        assertEquals("7 - 9 HOURS", answerFor("many"));
     }
 
     @Test
@@ -178,6 +177,5 @@ public class MainActivityTest
         assertEquals("12 - 15 HOURS", answerFor("4"));
         assertEquals("12 - 15 HOURS", answerFor("11"));
         assertEquals("10 - 13 HOURS", answerFor("48"));
-        assertEquals("11 - 14 HOURS", answerFor("many"));
     }
 }
