@@ -53,20 +53,20 @@ public class MainActivity extends AppCompatActivity{
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-        tv_year_or_monthh = (TextView) findViewById(R.id.tv_year_or_month);
-        et_agee = (TextView) findViewById(R.id.et_age);
+        tv_year_or_monthh = findViewById(R.id.tv_year_or_month);
+        et_agee = findViewById(R.id.et_age);
         rltv_age_input_uii  = findViewById(R.id.rltv_age_input_ui);
         rltv_answer_uii     = findViewById(R.id.rltv_answer_ui);
-        tv_answerr          = (TextView) findViewById(R.id.tv_answer);
+        tv_answerr          = findViewById(R.id.tv_answer);
         coord_top_vieww     = findViewById(R.id.coord_top_view);
 
-        fabb = (FloatingActionButton) findViewById(R.id.fab);
+        fabb = findViewById(R.id.fab);
 
         fabb.setOnClickListener(new View.OnClickListener() {
             @Override
